@@ -1,0 +1,10 @@
+/* Stand-in for JEI's IRecipeCatalystRegistration. */
+package mezz.jei.api.registration;
+
+import mezz.jei.api.recipe.types.IRecipeType;
+
+import net.minecraft.world.level.ItemLike;
+
+public interface IRecipeCatalystRegistration {
+    void addCraftingStation(IRecipeType<?> recipeType, ItemLike... items);
+}

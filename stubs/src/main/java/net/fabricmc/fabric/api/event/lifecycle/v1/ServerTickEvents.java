@@ -1,0 +1,19 @@
+/* Stand-in for Fabric API's ServerTickEvents. */
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import java.util.List;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+    public static final Event<EndTick> END_SERVER_TICK = new Event<>((List<EndTick> ls) ->
+            server -> List.copyOf(ls).forEach(l -> l.onEndTick(server)));
+
+    private ServerTickEvents() {
+    }
+
+    public interface EndTick {
+        void onEndTick(MinecraftServer server);
+    }
+}

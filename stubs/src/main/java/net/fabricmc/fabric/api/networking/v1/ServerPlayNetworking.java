@@ -1,0 +1,57 @@
+/* Stand-in for Fabric API's ServerPlayNetworking: payloads from and to the in-process client,
+ * carried as real bytes through their registered codecs. */
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class ServerPlayNetworking {
+    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+
+    private ServerPlayNetworking() {
+    }
+
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
+        return RECEIVERS.putIfAbsent(type.id(), handler) == null;
+    }
+
+    public static void send(ServerPlayer player, CustomPacketPayload payload) {
+        ClientPlayNetworking.receive(PayloadTypeRegistry.clientboundPlay().roundTrip(payload));
+    }
+
+    /** Hands a payload the client sent to its receiver, on the network side of the server. */
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> void receive(ServerPlayer player, T sent) {
+        T payload = PayloadTypeRegistry.serverboundPlay().roundTrip(sent);
+        PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
+        if (handler != null)
+            handler.receive(payload, new Context() {
+                @Override
+                public ServerPlayer player() {
+                    return player;
+                }
+
+                @Override
+                public MinecraftServer server() {
+                    return player.getServer();
+                }
+            });
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    public interface Context {
+        ServerPlayer player();
+
+        MinecraftServer server();
+    }
+}
