@@ -85,14 +85,13 @@ public class Minecraft implements ServerPlayer.Connection {
             next.init(this, WIDTH, HEIGHT);
     }
 
-    /** The open screen as drawn with the pointer at mouseX, mouseY. */
-    public BufferedImage draw(int mouseX, int mouseY) {
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(image);
+    /** The open screen drawn with the pointer at mouseX, mouseY. */
+    public GuiGraphicsExtractor draw(int mouseX, int mouseY) {
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB));
         g.fill(0, 0, WIDTH, HEIGHT, 0xFF6B8E5A);
         if (screen != null)
             screen.extractRenderState(g, mouseX, mouseY, 0.0F);
-        return image;
+        return g;
     }
 
     @Override

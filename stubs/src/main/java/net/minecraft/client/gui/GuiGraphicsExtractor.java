@@ -30,6 +30,7 @@ public class GuiGraphicsExtractor {
     private final BufferedImage image;
     private final Graphics2D g;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private final List<String> drawn = new java.util.ArrayList<>();
 
     public GuiGraphicsExtractor(BufferedImage image) {
         this.image = image;
@@ -40,6 +41,15 @@ public class GuiGraphicsExtractor {
 
     public BufferedImage image() {
         return image;
+    }
+
+    /** The text and items drawn so far, one line each, where they landed. */
+    public List<String> drawn() {
+        return drawn;
+    }
+
+    private String at(int x, int y) {
+        return " at " + Math.round(pose.m00 * x + pose.m10 * y + pose.m20) + "," + Math.round(pose.m01 * x + pose.m11 * y + pose.m21);
     }
 
     public Matrix3x2fStack pose() {
@@ -59,6 +69,7 @@ public class GuiGraphicsExtractor {
 
     /** Text at x, y; "§l" draws the rest bold, other "§" codes are skipped. */
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawn.add("text \"" + text.replaceAll("§.", "") + "\"" + at(x, y) + String.format(" #%08X", color));
         if (shadow)
             drawText(text, x + 1, y + 1, 0xFF000000 | (color & 0xFCFCFC) >> 2);
         drawText(text, x, y, color);
@@ -114,6 +125,7 @@ public class GuiGraphicsExtractor {
     public void fakeItem(ItemStack stack, int x, int y) {
         if (stack.isEmpty())
             return;
+        drawn.add("item " + stack + at(x, y));
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         Identifier tex = Identifier.fromNamespaceAndPath(id.getNamespace(), "textures/item/" + id.getPath() + ".png");
         if (GuiGraphicsExtractor.class.getClassLoader().getResource("assets/" + tex.getNamespace() + "/" + tex.getPath()) != null) {
@@ -125,7 +137,7 @@ public class GuiGraphicsExtractor {
             g.setColor(Color.BLACK);
             g.setStroke(new BasicStroke(1));
             g.drawRect(x + 1, y + 1, 13, 13);
-            text(null, id.getPath().substring(0, 1).toUpperCase(), x + 5, y + 4, 0xFFFFFFFF, false);
+            drawText(id.getPath().substring(0, 1).toUpperCase(), x + 5, y + 4, 0xFFFFFFFF);
         }
         if (stack.isBarVisible()) {
             fill(x + 2, y + 13, x + 15, y + 15, 0xFF000000);
@@ -133,7 +145,7 @@ public class GuiGraphicsExtractor {
         }
         if (stack.getCount() > 1) {
             String count = String.valueOf(stack.getCount());
-            text(null, count, x + 17 - 6 * count.length(), y + 9, 0xFFFFFFFF, true);
+            drawText(count, x + 17 - 6 * count.length(), y + 9, 0xFFFFFFFF);
         }
     }
 

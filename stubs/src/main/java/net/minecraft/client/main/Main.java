@@ -192,7 +192,7 @@ public final class Main {
                     client.screen.charTyped(line.substring(line.indexOf(' ') + 1));
             }
             case "screenshot" -> {
-                ImageIO.write(client.draw(mouseX, mouseY), "png", Path.of(a[1]).toFile());
+                ImageIO.write(client.draw(mouseX, mouseY).image(), "png", Path.of(a[1]).toFile());
                 out.accept("[host] wrote " + a[1]);
             }
             case "modmenu" -> {
@@ -275,15 +275,15 @@ public final class Main {
                 out.accept("[host]   " + describe(item.getItem()));
     }
 
-    /** Saves every block entity and rebuilds it from what was saved, as re-entering would. */
+    /** Leaves the world and comes back: every block entity is saved and rebuilt from the save. */
     private void rejoin() {
-        if (player.containerMenu != player.inventoryMenu && client.screen != null)
-            client.screen.onClose();
-        server.runAllTasks();
+        client.disconnect();
+        player.closeContainer();
         for (BlockEntity be : new ArrayList<>(level().blockEntities())) {
             CompoundTag tag = be.saveWithFullMetadata(level().registryAccess());
             level().setBlockEntity(BlockEntity.loadStatic(be.getBlockPos(), be.getBlockState(), tag, level().registryAccess()));
         }
+        client.connect(server, player.getUUID());
         out.accept("[host] saved and reloaded " + level().blockEntities().size() + " block entities");
     }
 
@@ -317,7 +317,7 @@ public final class Main {
             out.accept("[screen] none");
             return;
         }
-        client.draw(mouseX, mouseY);
+        List<String> drawn = client.draw(mouseX, mouseY).drawn();
         out.accept("[screen] " + client.screen.getClass().getSimpleName() + " \"" + client.screen.getTitle().getString() + "\"");
         for (AbstractWidget w : client.screen.widgets())
             out.accept("[screen]   " + w.getClass().getSimpleName() + " at " + w.getX() + "," + w.getY() + " " + w.getWidth() + "x" + w.getHeight()
@@ -329,6 +329,7 @@ public final class Main {
                 if (menu.getSlot(i).hasItem())
                     out.accept("[screen]   slot " + i + ": " + describe(menu.getSlot(i).getItem()));
         }
+        drawn.forEach(d -> out.accept("[screen]   drawn " + d));
     }
 
     private void jei(String[] a) {
