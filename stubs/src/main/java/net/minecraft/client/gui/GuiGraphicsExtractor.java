@@ -99,6 +99,7 @@ public class GuiGraphicsExtractor {
     public void blit(RenderPipelines.RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v,
             int width, int height, int textureWidth, int textureHeight) {
         BufferedImage tex = texture(texture);
+        drawn.add("texture " + texture + at(x, y));
         applyPose();
         float sx = tex.getWidth() / (float) textureWidth, sy = tex.getHeight() / (float) textureHeight;
         g.drawImage(tex, x, y, x + width, y + height, Math.round(u * sx), Math.round(v * sy),
