@@ -109,19 +109,21 @@ public final class Main {
     }
 
     /** Runs one action, then lets the server handle what the client sent. */
-    public void run(String line) {
-        line = line.strip();
+    public void run(String raw) {
+        String line = raw.strip();
         if (line.isEmpty() || line.startsWith("#") || stopped)
             return;
         out.accept("> " + line);
         try {
-            act(line, line.split("\\s+"));
+            String[] a = line.split("\\s+");
+            act(a[0].equals("type") ? raw.substring(Math.min(raw.length(), raw.indexOf("type") + 5)) : line, a);
         } catch (RuntimeException | java.io.IOException e) {
             out.accept("[host] error: " + e);
         }
         server.runAllTasks();
     }
 
+    /** For `type`, line is the text to type as given, spaces included. */
     private void act(String line, String[] a) throws java.io.IOException {
         switch (a[0]) {
             case "tick" -> {
@@ -189,7 +191,7 @@ public final class Main {
             }
             case "type" -> {
                 if (client.screen != null)
-                    client.screen.charTyped(line.substring(line.indexOf(' ') + 1));
+                    client.screen.charTyped(line);
             }
             case "screenshot" -> {
                 ImageIO.write(client.draw(mouseX, mouseY).image(), "png", Path.of(a[1]).toFile());
