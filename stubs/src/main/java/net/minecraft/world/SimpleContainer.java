@@ -29,7 +29,10 @@ public class SimpleContainer implements Container {
 
     @Override
     public ItemStack removeItem(int slot, int count) {
-        return ContainerHelper.removeItem(items, slot, count);
+        ItemStack taken = ContainerHelper.removeItem(items, slot, count);
+        if (items.get(slot).isEmpty())
+            items.set(slot, ItemStack.EMPTY);
+        return taken;
     }
 
     @Override
