@@ -60,7 +60,9 @@ class ConfigTest {
 	void modMenuOpensTheHubWhoseScreensEditAndSaveTheSettingsAtOnce() throws Exception {
 		String hub = Game.run("close", "modmenu", "show");
 		assertTrue(hub.contains("ConfigHubScreen") && hub.contains("drawn text \"These settings are saved on this computer."), hub);
-		String blacklists = Game.run("click 320 160", "click 300 60", "type minecraft:diamond_chestplate", "click 400 60", "show");
+		String typed = Game.run("click 320 160", "click 300 60", "type minecraft:diamond_chestplate", "show");
+		assertTrue(typed.contains("drawn item 1 minecraft:diamond_chestplate at 201,53") && typed.contains("drawn text \"minecraft:diamond_chestplate\" at 200,76"), typed);
+		String blacklists = Game.run("click 400 60", "show");
 		assertTrue(blacklists.contains("drawn text \"Added minecraft:diamond_chestplate\"") && blacklists.contains("drawn item 1 minecraft:diamond_chestplate"), blacklists);
 		assertTrue(Files.readString(FILE).contains("\"minecraft:diamond_chestplate\""));
 		Game.run("click 320 30", "click 300 60", "type minecraft:stick", "click 400 60");
