@@ -42,7 +42,7 @@ class TableWorldTest {
 		assertTrue(Game.table(-110, 2, 0).getItem(0).is(Items.DIAMOND_CHESTPLATE), "unpowered, the input waits");
 		assertFalse(Game.run("show -110 1 0").contains("diamond"));
 		Game.run("setblock -111 2 0 minecraft:redstone_block", "tick 6");
-		assertTrue(Game.run("show -110 2 0").contains("lit=true"));
+		assertTrue(Game.run("show -110 2 0").contains("lit=true], light 13"));
 		Game.run("tick 60");
 		assertTrue(Game.run("show -110 1 0").contains("slot 0: 8 minecraft:diamond"));
 

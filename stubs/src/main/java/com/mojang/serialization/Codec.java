@@ -10,7 +10,6 @@ public interface Codec<A> {
     A decode(Object tag);
 
     Codec<Integer> INT = of(v -> v, t -> ((Number) t).intValue());
-    Codec<String> STRING = of(v -> v, t -> (String) t);
 
     static <A> Codec<A> of(Function<A, Object> encoder, Function<Object, A> decoder) {
         return new Codec<>() {

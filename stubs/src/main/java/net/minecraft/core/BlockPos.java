@@ -8,7 +8,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public record BlockPos(int x, int y, int z) {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     public static final StreamCodec<FriendlyByteBuf, BlockPos> STREAM_CODEC =
             StreamCodec.of((buf, pos) -> buf.writeBlockPos(pos), FriendlyByteBuf::readBlockPos);
 

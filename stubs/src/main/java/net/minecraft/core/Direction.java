@@ -11,8 +11,4 @@ public enum Direction {
         this.y = y;
         this.z = z;
     }
-
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
 }

@@ -6,6 +6,12 @@ public class Font {
     public final int lineHeight = 9;
 
     public int width(String text) {
+        return layout(text, (c, x, bold) -> {
+        });
+    }
+
+    /** Hands each character that takes room to glyph with its x offset; returns the whole width. */
+    public static int layout(String text, Glyph glyph) {
         int w = 0;
         boolean bold = false;
         for (int i = 0; i < text.length(); i++) {
@@ -15,8 +21,14 @@ public class Font {
                 bold = code == 'l' || (bold && code != 'r');
                 continue;
             }
+            glyph.at(c, w, bold);
             w += bold ? 7 : 6;
         }
         return w;
+    }
+
+    @FunctionalInterface
+    public interface Glyph {
+        void at(char c, int x, boolean bold);
     }
 }

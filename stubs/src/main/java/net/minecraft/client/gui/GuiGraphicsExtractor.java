@@ -67,7 +67,7 @@ public class GuiGraphicsExtractor {
         g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
-    /** Text at x, y; "§l" draws the rest bold, other "§" codes are skipped. */
+    /** Text at x, y, laid out as Font lays it out. */
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         drawn.add("text \"" + text.replaceAll("§.", "") + "\"" + at(x, y) + String.format(" #%08X", color));
         if (shadow)
@@ -79,20 +79,11 @@ public class GuiGraphicsExtractor {
         applyPose();
         g.setColor(new Color(color, true));
         g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9));
-        boolean bold = false;
-        int cx = x;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '§' && i + 1 < text.length()) {
-                char code = Character.toLowerCase(text.charAt(++i));
-                bold = code == 'l' || (bold && code != 'r');
-                continue;
-            }
-            g.drawString(String.valueOf(c), cx, y + 8);
+        Font.layout(text, (c, dx, bold) -> {
+            g.drawString(String.valueOf(c), x + dx, y + 8);
             if (bold)
-                g.drawString(String.valueOf(c), cx + 1, y + 8);
-            cx += bold ? 7 : 6;
-        }
+                g.drawString(String.valueOf(c), x + dx + 1, y + 8);
+        });
     }
 
     /** Draws width by height pixels at x, y from the texture seen as textureWidth by textureHeight. */

@@ -230,7 +230,7 @@ public final class Main {
             ItemEnchantments.Mutable m = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
             for (String e : a[i + 2].split(",")) {
                 String[] kv = e.split("=");
-                Holder<Enchantment> h = stack.isEmpty() ? null : net.minecraft.core.RegistryAccess.BUILTIN.lookupOrThrow(Registries.ENCHANTMENT)
+                Holder<Enchantment> h = net.minecraft.core.RegistryAccess.BUILTIN.lookupOrThrow(Registries.ENCHANTMENT)
                         .getOrThrow(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(kv[0])));
                 m.set(h, kv.length > 1 ? Integer.parseInt(kv[1]) : 1);
             }
@@ -290,7 +290,8 @@ public final class Main {
     }
 
     private void showBlock(BlockPos pos) {
-        out.accept("[show] " + pos.toShortString() + ": " + level().getBlockState(pos));
+        BlockState state = level().getBlockState(pos);
+        out.accept("[show] " + pos.toShortString() + ": " + state + ", light " + state.getLightEmission());
         BlockEntity be = level().getBlockEntity(pos);
         if (be instanceof Container c)
             for (int i = 0; i < c.getContainerSize(); i++)

@@ -56,7 +56,7 @@ public class HopperBlockEntity extends BarrelBlockEntity {
     /** Puts one item of stack into dest, onto a matching stack or into an empty slot. */
     private static boolean insertOne(ItemStack stack, Container dest, Direction face) {
         for (int pass = 0; pass < 2; pass++)
-            for (int slot : face == null ? slots(dest, Direction.UP) : slots(dest, face)) {
+            for (int slot : slots(dest, face == null ? Direction.UP : face)) {
                 if (!dest.canPlaceItem(slot, stack) || face != null && dest instanceof WorldlyContainer w && !w.canPlaceItemThroughFace(slot, stack, face))
                     continue;
                 ItemStack d = dest.getItem(slot);

@@ -34,7 +34,6 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         private ToIntFunction<BlockState> lightEmission = s -> 0;
-        private float destroyTime;
         private ResourceKey<Block> id;
 
         public static Properties of() {
@@ -46,8 +45,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** Breaking time; the stand-in breaks blocks at once. */
         public Properties strength(float strength) {
-            this.destroyTime = strength;
             return this;
         }
 
