@@ -16,6 +16,6 @@ public class ClientInit implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ArdasUncraftingTableModBlocks.clientLoad();
-        ArdasUncraftingTableModScreens.load();
+        ArdasUncraftingTableModScreens.clientLoad();
     }
 }

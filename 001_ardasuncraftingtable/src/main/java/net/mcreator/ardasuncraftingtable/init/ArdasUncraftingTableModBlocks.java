@@ -20,4 +20,10 @@ public class ArdasUncraftingTableModBlocks {
 		UNCRAFTING_TABLE = Registry.register(BuiltInRegistries.BLOCK, id,
 				new UncraftingTableBlock(BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, id))));
 	}
+
+	/**
+	 * Client-side block setup for ClientInit; the table, a plain solid block, needs none.
+	 */
+	public static void clientLoad() {
+	}
 }
