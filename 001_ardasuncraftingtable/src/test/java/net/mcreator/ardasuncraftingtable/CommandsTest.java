@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.ardasuncraftingtable.config.ArdasUncraftingTableModConfig;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
@@ -37,7 +38,7 @@ class CommandsTest {
 		String out = Game.run("/uctest visual", "tick 1000", "/uctest clean");
 		assertEquals(21, out.split("\\[chat, green] PASS").length - 1, out);
 		assertTrue(out.contains("=== VISUAL TEST done: 21 passed, 0 failed.") && out.contains("Arena removed."), out);
-		assertTrue(Game.HOST.level().getBlockState(new net.minecraft.core.BlockPos(5, 2, 2)).isAir());
+		assertTrue(Game.HOST.level().getBlockState(new BlockPos(5, 2, 2)).isAir());
 	}
 
 	@Test
@@ -65,8 +66,7 @@ class CommandsTest {
 			assertTrue(Game.run("/uctest setup " + name).contains("[chat, green] [" + name + "] "), name);
 		Game.run("/uctest setup book3_exact");
 		assertTrue(Game.table(60, 1, 64).getItem(0).is(Items.ENCHANTED_BOOK));
-		for (int i = 0; i < 36; i++)
-			Game.HOST.player.getInventory().setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
+		Game.HOST.player.getInventory().clearContent();
 		assertTrue(Game.run("/uctest give", "inv").contains("Gave 11 test items") && Game.run("inv").contains("1 ardas_uncrafting_table:uncrafting_table stored_xp=100000"));
 	}
 }

@@ -123,8 +123,7 @@ class UncraftRulesTest {
 		Game.run("put 0 minecraft:diamond_chestplate");
 		UncraftingTableGuiButtonMessage.handleButtonAction(Game.HOST.player, 0, 100000, 1, 100000);
 		assertTrue(te.getItem(0).is(Items.DIAMOND_CHESTPLATE));
-		for (int i = 0; i < 36; i++)
-			Game.HOST.player.getInventory().setItem(i, ItemStack.EMPTY);
+		Game.HOST.player.getInventory().clearContent();
 		UncraftingTableGuiButtonMessage.handleButtonAction(Game.HOST.player, 0, -72, 1, -58);
 		assertTrue(te.getItem(0).isEmpty());
 		assertTrue(Game.run("inv").contains("slot 0: 8 minecraft:diamond"));

@@ -13,9 +13,13 @@ public final class ContainerHelper {
     private ContainerHelper() {
     }
 
+    /** Splits count items off the slot; a slot left empty holds ItemStack.EMPTY again. */
     public static ItemStack removeItem(List<ItemStack> stacks, int slot, int count) {
-        return slot >= 0 && slot < stacks.size() && !stacks.get(slot).isEmpty() && count > 0
+        ItemStack taken = slot >= 0 && slot < stacks.size() && !stacks.get(slot).isEmpty() && count > 0
                 ? stacks.get(slot).split(count) : ItemStack.EMPTY;
+        if (!taken.isEmpty() && stacks.get(slot).isEmpty())
+            stacks.set(slot, ItemStack.EMPTY);
+        return taken;
     }
 
     public static ItemStack takeItem(List<ItemStack> stacks, int slot) {

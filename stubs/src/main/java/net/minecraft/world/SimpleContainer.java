@@ -29,10 +29,7 @@ public class SimpleContainer implements Container {
 
     @Override
     public ItemStack removeItem(int slot, int count) {
-        ItemStack taken = ContainerHelper.removeItem(items, slot, count);
-        if (items.get(slot).isEmpty())
-            items.set(slot, ItemStack.EMPTY);
-        return taken;
+        return ContainerHelper.removeItem(items, slot, count);
     }
 
     @Override

@@ -53,8 +53,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         ItemStack taken = ContainerHelper.removeItem(getItems(), slot, count);
         if (!taken.isEmpty())
             setChanged();
-        if (getItems().get(slot).isEmpty())
-            getItems().set(slot, ItemStack.EMPTY);
         return taken;
     }
 
