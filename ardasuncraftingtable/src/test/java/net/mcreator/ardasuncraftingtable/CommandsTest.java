@@ -16,7 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 
-/** The /uctest developer commands (J15). */
+/** The /uctest developer commands. */
 class CommandsTest {
 	@AfterEach
 	void reset() {

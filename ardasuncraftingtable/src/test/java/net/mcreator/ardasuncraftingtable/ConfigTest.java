@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.ardasuncraftingtable.config.ArdasUncraftingTableModConfig;
 
-/** The config file (J12) and the config screens from Mod Menu (J13). */
+/** The config file and the config screens from Mod Menu. */
 class ConfigTest {
 	static final Path FILE = Game.CONFIG.resolve("ardas_uncrafting_table.json");
 

@@ -14,7 +14,7 @@ import net.mcreator.ardasuncraftingtable.jei.UncraftingJeiPlugin;
 import net.mcreator.ardasuncraftingtable.procedures.SpellSeparation;
 import net.minecraft.world.item.ItemStack;
 
-/** The JEI plugin as the JEI runtime loads it (J14). */
+/** The JEI plugin as the JEI runtime loads it. */
 class JeiTest {
 	@Test
 	void bothCategoriesListTheirRecipesWithTheTableAsStationAndXpTooltips() {

@@ -14,7 +14,7 @@ import net.mcreator.ardasuncraftingtable.config.ArdasUncraftingTableModConfig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** The table screen's widgets, through the network to the server and back (J3 to J10). */
+/** The table screen's widgets, through the network to the server and back. */
 class TableScreenTest {
 	static final String UNCRAFT = "click 243 169";
 	static final String NEXT = "click 315 169";

@@ -15,7 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** The table in the world (J2) and its automation (J11). */
+/** The table in the world and its automation. */
 class TableWorldTest {
 	@AfterEach
 	void reset() {
