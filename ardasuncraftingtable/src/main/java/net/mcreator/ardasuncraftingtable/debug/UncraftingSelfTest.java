@@ -43,6 +43,7 @@ import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -216,18 +217,18 @@ public final class UncraftingSelfTest {
                     // replaced.
                     if (l.getBlockEntity(pos) instanceof Container c)
                         c.clearContent();
-                    // Flag 3 both notifies neighbours and sends the change to clients, so the
+                    // UPDATE_ALL both notifies neighbours and sends the change to clients, so the
                     // player sees the arena update at once.
                     l.setBlock(pos, y == 0 ? Blocks.SMOOTH_STONE.defaultBlockState()
-                            : Blocks.AIR.defaultBlockState(), 3);
+                            : Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
     }
 
     // ===================== Build =====================
 
     private static void put(ServerLevel l, BlockPos p, BlockState s) {
-        // Same flag 3 as clear, used for every block that the builders and tick place.
-        l.setBlock(p, s, 3);
+        // Same UPDATE_ALL flag as clear, used for every block that the builders and tick place.
+        l.setBlock(p, s, Block.UPDATE_ALL);
     }
 
     /**

@@ -108,11 +108,11 @@ public final class UncraftingTestCommands {
 		// (info prints it as the maximum and the selftest expects addXp to stop there); full is
 		// the same as set 206000.
 		root.then(Commands.literal("xp")
-				.then(Commands.literal("set").then(Commands.argument("n", IntegerArgumentType.integer(0, 206000))
+				.then(Commands.literal("set").then(Commands.argument("n", IntegerArgumentType.integer(0, SpellSeparation.XP_CAPACITY))
 						.executes(ctx -> xp(ctx.getSource(), IntegerArgumentType.getInteger(ctx, "n"), false))))
-				.then(Commands.literal("add").then(Commands.argument("n", IntegerArgumentType.integer(0, 206000))
+				.then(Commands.literal("add").then(Commands.argument("n", IntegerArgumentType.integer(0, SpellSeparation.XP_CAPACITY))
 						.executes(ctx -> xp(ctx.getSource(), IntegerArgumentType.getInteger(ctx, "n"), true))))
-				.then(Commands.literal("full").executes(ctx -> xp(ctx.getSource(), 206000, false))));
+				.then(Commands.literal("full").executes(ctx -> xp(ctx.getSource(), SpellSeparation.XP_CAPACITY, false))));
 
 		// Acts on the player, not on a table, so no table needs to be nearby; getPlayerOrException
 		// fails the command when it is run from a non-player source such as the console.
@@ -300,7 +300,7 @@ public final class UncraftingTestCommands {
 			te.takeXp(te.getXpStored());
 		}
 		te.addXp(n); // clamps to the capacity and returns what it accepted
-		say(src, ChatFormatting.GREEN, "Table XP is now " + te.getXpStored() + " / 206000");
+		say(src, ChatFormatting.GREEN, "Table XP is now " + te.getXpStored() + " / " + SpellSeparation.XP_CAPACITY);
 		return 1;
 	}
 
@@ -314,7 +314,7 @@ public final class UncraftingTestCommands {
 		ServerPlayer player = src.getPlayerOrException();
 		ItemStack in = te.getItem(0);
 		say(src, ChatFormatting.AQUA, "--- table at " + te.getBlockPos().toShortString() + " ---");
-		say(src, ChatFormatting.WHITE, "Table XP: " + te.getXpStored() + " / 206000"
+		say(src, ChatFormatting.WHITE, "Table XP: " + te.getXpStored() + " / " + SpellSeparation.XP_CAPACITY
 				+ "   Your XP: " + SpellSeparation.getPlayerXp(player));
 		say(src, ChatFormatting.WHITE, "Input: " + (in.isEmpty() ? "empty" : in.getHoverName().getString()));
 		if (!in.isEmpty()) {
@@ -445,7 +445,7 @@ public final class UncraftingTestCommands {
 		SpellSeparation.Plan plan = SpellSeparation.plan(input);
 		if (extraXp == Integer.MAX_VALUE) {
 			// addXp stops at the capacity, so this fills the tank.
-			te.addXp(206000);
+			te.addXp(SpellSeparation.XP_CAPACITY);
 		} else if (plan.cost() > 0) {
 			// Example: a cost of 120 with extraXp -1 adds 119, and with 0 adds 120. Math.max keeps
 			// the amount from going negative, and a cost of 0 adds nothing.
@@ -610,17 +610,17 @@ public final class UncraftingTestCommands {
 		try {
 			// Cap: more XP than the capacity takes only what fits, and nothing can be taken out
 			// beyond what is stored.
-			int accepted = te.addXp(206500);
+			int accepted = te.addXp(SpellSeparation.XP_CAPACITY + 500);
 			r.check("tank: adding more than the capacity only takes what fits",
-					accepted == 206000
-							&& te.getXpStored() == 206000,
+					accepted == SpellSeparation.XP_CAPACITY
+							&& te.getXpStored() == SpellSeparation.XP_CAPACITY,
 					"accepted " + accepted);
 			// One more than stored, so takeXp must return false and leave the tank at 206000.
 			r.check("tank: taking more than stored fails and changes nothing",
-					!te.takeXp(206001)
-							&& te.getXpStored() == 206000,
+					!te.takeXp(SpellSeparation.XP_CAPACITY + 1)
+							&& te.getXpStored() == SpellSeparation.XP_CAPACITY,
 					"xp " + te.getXpStored());
-			r.check("tank: taking exactly everything works", te.takeXp(206000)
+			r.check("tank: taking exactly everything works", te.takeXp(SpellSeparation.XP_CAPACITY)
 					&& te.getXpStored() == 0, "xp " + te.getXpStored());
 
 			// Persistence: breaking the block must produce an item that keeps the current XP.
@@ -690,10 +690,10 @@ public final class UncraftingTestCommands {
 				te.setItem(i, new ItemStack(Items.DIAMOND_PICKAXE));
 			}
 			te.setItem(0, book3.copy());
-			te.addXp(206000);
+			te.addXp(SpellSeparation.XP_CAPACITY);
 			worked = UncraftingLogicProcedure.uncraftAuto(level, te);
 			r.check("auto: outputs full -> waits, XP and book untouched",
-					!worked && !te.getItem(0).isEmpty() && te.getXpStored() == 206000,
+					!worked && !te.getItem(0).isEmpty() && te.getXpStored() == SpellSeparation.XP_CAPACITY,
 					"worked=" + worked + " xp=" + te.getXpStored());
 
 			// Automation: cases with no spell work are not refused (they flow to the output).

@@ -42,7 +42,7 @@ public class UncraftingTableBlockItem extends BlockItem {
         int xp = storedXp(stack);
         // Vanilla bar is 13 px wide. Here 13.0F represents a full bar, and
         // 206000xp fills that full bar.
-        int w = Math.round(13.0F * (float) xp / 206000.0F);
+        int w = Math.round(13.0F * xp / SpellSeparation.XP_CAPACITY);
         // The minimum of 1 px keeps a visible bar from vanishing. For example, 8000 xp gives
         // round(0.505) = 1, 103000 gives round(6.5) = 7, and anything from 206000 up stays at 13.
         return Math.max(1, Math.min(13, w));

@@ -98,7 +98,7 @@ public class UncraftingJeiPlugin implements IModPlugin {
         int examples = 12; // sample count requested per group
         // Each n serves both as the bookSamples argument and as the slot count given to toRecipe,
         // so every sample must carry at least n outputs.
-        for (int n = 2; n <= 9; n++) {
+        for (int n = 2; n <= SpellSeparation.MAX_SPLIT; n++) {
             List<SpellSeparation.Sample> samples =
                     SpellSeparation.bookSamples(registries, n, examples);
             // Empty groups are skipped so JEI receives no entry with empty slots.

@@ -644,7 +644,7 @@ public class UncraftingLogicProcedure {
 			return;
 		// Stored XP is capped at 206000. Space is what remains below that cap, and no space
 		// reports the tank as full.
-		int space = 206000 - te.getXpStored();
+		int space = SpellSeparation.XP_CAPACITY - te.getXpStored();
 		if (space <= 0) {
 			msg(player, ChatFormatting.YELLOW, "xp_full");
 			return;

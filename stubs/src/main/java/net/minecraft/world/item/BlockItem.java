@@ -24,7 +24,7 @@ public class BlockItem extends Item {
     public boolean place(Level level, BlockPos pos, ItemStack stack) {
         if (!level.getBlockState(pos).isAir())
             return false;
-        level.setBlock(pos, block.defaultBlockState(), 3);
+        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
         BlockEntity be = level.getBlockEntity(pos);
         if (be != null) {
             be.applyComponentsFromItemStack(stack);

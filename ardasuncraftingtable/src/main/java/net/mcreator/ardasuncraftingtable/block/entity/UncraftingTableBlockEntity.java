@@ -17,6 +17,7 @@ import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
 import net.mcreator.ardasuncraftingtable.config.ArdasUncraftingTableModConfig;
 import net.mcreator.ardasuncraftingtable.init.ArdasUncraftingTableModBlockEntities;
 import net.mcreator.ardasuncraftingtable.init.ArdasUncraftingTableModComponents;
+import net.mcreator.ardasuncraftingtable.procedures.SpellSeparation;
 import net.mcreator.ardasuncraftingtable.procedures.UncraftingLogicProcedure;
 import net.mcreator.ardasuncraftingtable.world.inventory.UncraftingTableGuiMenu;
 import net.minecraft.core.BlockPos;
@@ -38,6 +39,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -89,7 +91,7 @@ public class UncraftingTableBlockEntity extends RandomizableContainerBlockEntity
 			this.stacks = NonNullList.withSize(this.getContainerSize(), ItemStack.EMPTY);
 		ContainerHelper.loadAllItems(input, this.stacks);
 		// A missing key gives 0, and out-of-range saved values are clamped into 0 to 206000.
-		xpStored = Math.max(0, Math.min(input.getIntOr("StoredXp", 0), 206000));
+		xpStored = Math.max(0, Math.min(input.getIntOr("StoredXp", 0), SpellSeparation.XP_CAPACITY));
 		pinnedRecipes.clear();
 		String raw = input.getStringOr("PinnedRecipes", "");
 		// Each ';' entry is split at its first '='; entries with no '=', or with '=' at the very
@@ -149,7 +151,7 @@ public class UncraftingTableBlockEntity extends RandomizableContainerBlockEntity
 		// The amount is limited by the remaining room and floored at 0. Example: stored 205990 and
 		// amount 50 give add = min(50, 10) = 10, and 10 is returned; a negative amount stores
 		// nothing and returns 0.
-		int add = Math.max(0, Math.min(amount, 206000 - xpStored));
+		int add = Math.max(0, Math.min(amount, SpellSeparation.XP_CAPACITY - xpStored));
 		if (add > 0) {
 			xpStored += add;
 			// Only a real deposit marks the block changed, which also triggers a preview sync.
@@ -189,7 +191,7 @@ public class UncraftingTableBlockEntity extends RandomizableContainerBlockEntity
 		Integer xp = components.get(ArdasUncraftingTableModComponents.STORED_XP);
 		// A missing component resets the balance to 0, and other values are clamped the same way
 		// as on load.
-		xpStored = xp == null ? 0 : Math.max(0, Math.min(xp, 206000));
+		xpStored = xp == null ? 0 : Math.max(0, Math.min(xp, SpellSeparation.XP_CAPACITY));
 	}
 
 	@Override
@@ -480,9 +482,9 @@ public class UncraftingTableBlockEntity extends RandomizableContainerBlockEntity
 		}
 		BlockState current = level.getBlockState(pos);
 		// Blocks without a LIT property are left alone; the state is written only when the value
-		// changes, and flag 3 updates neighbours and sends the change to clients.
+		// changes, and UPDATE_ALL updates neighbours and sends the change to clients.
 		if (current.hasProperty(BlockStateProperties.LIT) && (current.getValue(BlockStateProperties.LIT)) != lit)
-			level.setBlock(pos, current.setValue(BlockStateProperties.LIT, lit), 3);
+			level.setBlock(pos, current.setValue(BlockStateProperties.LIT, lit), Block.UPDATE_ALL);
 	}
 
 	/** Server tick: update the glow, run fast transfer, and auto-uncraft while powered by redstone. */

@@ -247,7 +247,7 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 		// shows at least 1 pixel, and zero shows none.
 		int fill = stored > 0
 				? Math.max(1, Math.round((w - 1) * ((float) stored
-						/ 206000.0F)))
+						/ SpellSeparation.XP_CAPACITY)))
 				: 0;
 		// thin dark border + empty track (same frame geometry as renderHealthBar)
 		roundRect(g, bx - 1, by - 1, bx + w, by + h, 0xFF141414);
@@ -508,7 +508,7 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 				// 206000 is passed as the maximum, the same divisor renderXpBar uses for the fill.
 				setTooltip(Tooltip.create(
 						Component.translatable("gui.ardas_uncrafting_table.xp_bar_tooltip",
-								stored.getAsInt(), 206000)));
+								stored.getAsInt(), SpellSeparation.XP_CAPACITY)));
 			} else {
 				Component dur = durability.get();
 				setTooltip(dur == null ? null : Tooltip.create(dur));
