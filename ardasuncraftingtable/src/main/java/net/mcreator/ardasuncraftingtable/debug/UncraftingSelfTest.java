@@ -137,13 +137,13 @@ public final class UncraftingSelfTest {
          * Sends the text to chat, logs it with a [uctest] prefix and appends it to report. Results
          * go through here, while status lines use msg only.
          */
-        void out(net.minecraft.ChatFormatting color, String text) {
+        void out(ChatFormatting color, String text) {
             msg(color, text);
             ArdasUncraftingTableMod.LOGGER.info("[uctest] " + text);
             report.add(text);
         }
 
-        void msg(net.minecraft.ChatFormatting color, String text) {
+        void msg(ChatFormatting color, String text) {
             // The player is looked up by UUID each time, so messages are dropped while that player
             // is offline, but the run continues.
             ServerPlayer p = server.getPlayerList().getPlayer(playerId);
@@ -158,7 +158,7 @@ public final class UncraftingSelfTest {
         // Registration comes before the player lookup and the running check, so the listener
         // exists even when this call then fails.
         if (!registered) {
-            ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) UncraftingSelfTest::tick);
+            ServerTickEvents.END_SERVER_TICK.register(UncraftingSelfTest::tick);
             registered = true;
         }
         // Throws when the command source is not a player, because the arena is placed relative to

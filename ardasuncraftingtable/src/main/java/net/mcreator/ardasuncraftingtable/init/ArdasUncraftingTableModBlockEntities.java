@@ -11,7 +11,6 @@ import net.mcreator.ardasuncraftingtable.block.entity.UncraftingTableBlockEntity
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class ArdasUncraftingTableModBlockEntities {
@@ -22,7 +21,7 @@ public class ArdasUncraftingTableModBlockEntities {
         UNCRAFTING_TABLE = Registry.register(
                 BuiltInRegistries.BLOCK_ENTITY_TYPE,
                 id,
-                FabricBlockEntityTypeBuilder.create(UncraftingTableBlockEntity::new, new Block[]{ArdasUncraftingTableModBlocks.UNCRAFTING_TABLE}).build()
+                FabricBlockEntityTypeBuilder.create(UncraftingTableBlockEntity::new, ArdasUncraftingTableModBlocks.UNCRAFTING_TABLE).build()
         );
     }
 }

@@ -9,7 +9,9 @@
 package net.mcreator.ardasuncraftingtable.procedures;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
@@ -97,7 +99,7 @@ public final class SpellSeparation {
         List<Ench> out = new ArrayList<>();
         for (Holder<Enchantment> holder : enchants.keySet())
             out.add(new Ench(holder, enchants.getLevel(holder)));
-        out.sort(java.util.Comparator.comparing(e -> idOf(e.holder())));
+        out.sort(Comparator.comparing(e -> idOf(e.holder())));
         return out;
     }
 
@@ -263,7 +265,7 @@ public final class SpellSeparation {
     private static List<Holder<Enchantment>> allEnchantments(HolderLookup.Provider registries) {
         List<Holder<Enchantment>> all = new ArrayList<>();
         registries.lookupOrThrow(Registries.ENCHANTMENT).listElements().forEach(all::add);
-        all.sort(java.util.Comparator.comparing(SpellSeparation::idOf));
+        all.sort(Comparator.comparing(SpellSeparation::idOf));
         return all;
     }
 
@@ -271,7 +273,7 @@ public final class SpellSeparation {
      * max is held to at least 1 so nextInt never receives zero, and levels are uniform over
      * 1..max.
      */
-    private static Ench randomEnch(Holder<Enchantment> holder, java.util.Random rnd) {
+    private static Ench randomEnch(Holder<Enchantment> holder, Random rnd) {
         int max = Math.max(1, maxLevelOf(holder.value()));
         return new Ench(holder, 1 + rnd.nextInt(max));
     }
@@ -285,13 +287,13 @@ public final class SpellSeparation {
         List<Sample> samples = new ArrayList<>();
         if (all.size() < enchants)
             return samples;
-        java.util.Random rnd = new java.util.Random(7919L * enchants + 17);
+        Random rnd = new Random(7919L * enchants + 17);
         for (int s = 0; s < count; s++) {
             List<Holder<Enchantment>> pool = new ArrayList<>(all);
             List<Ench> picked = new ArrayList<>();
             for (int i = 0; i < enchants; i++)
                 picked.add(randomEnch(pool.remove(rnd.nextInt(pool.size())), rnd));
-            picked.sort(java.util.Comparator.comparing(e -> idOf(e.holder())));
+            picked.sort(Comparator.comparing(e -> idOf(e.holder())));
             ItemStack input = makeBook(picked);
             samples.add(new Sample(input, plan(input).outputs()));
         }
@@ -306,7 +308,7 @@ public final class SpellSeparation {
             return samples;
         Item[] items = {Items.DIAMOND_SWORD, Items.DIAMOND_PICKAXE, Items.DIAMOND_CHESTPLATE,
                 Items.BOW, Items.IRON_AXE, Items.DIAMOND_BOOTS};
-        java.util.Random rnd = new java.util.Random(104729);
+        Random rnd = new Random(104729);
         for (int s = 0; s < count; s++) {
             // Each item gets 1 to 4 distinct enchantments, fewer if the registry is smaller. Base
             // items cycle by sample index, so sample 7 is a diamond pickaxe.

@@ -1117,7 +1117,7 @@ public class UncraftingLogicProcedure {
 		int stored = world.getBlockEntity(pos) instanceof UncraftingTableBlockEntity be
 				? be.getXpStored() : 0;
 		// The ghost list always has nine entries, padded with empty stacks.
-		List<ItemStack> ghost = new ArrayList<>(java.util.Collections.nCopies(9, ItemStack.EMPTY));
+		List<ItemStack> ghost = new ArrayList<>(Collections.nCopies(9, ItemStack.EMPTY));
 		if (inputStack == null || inputStack.isEmpty())
 			return new UncraftingPreviewPayload(pos, ghost, "", false, stored);
 

@@ -303,7 +303,7 @@ public class UncraftingTableBlockEntity extends RandomizableContainerBlockEntity
 		ItemStack in = stacks.get(0);
 		// Pulls only while the input is empty or below min(item max stack, 64).
 		if ((in.isEmpty() || in.getCount() < Math.min(in.getMaxStackSize(), getMaxStackSize()))
-				&& level.getBlockEntity(pos.above()) instanceof Container above && above != (Object) this)
+				&& level.getBlockEntity(pos.above()) instanceof Container above && above != this)
 			moved |= pullFrom(above, perTick);
 
 		boolean hasOutput = false;
@@ -312,7 +312,7 @@ public class UncraftingTableBlockEntity extends RandomizableContainerBlockEntity
 				hasOutput = true;
 				break;
 			}
-		if (hasOutput && level.getBlockEntity(pos.below()) instanceof Container below && below != (Object) this)
+		if (hasOutput && level.getBlockEntity(pos.below()) instanceof Container below && below != this)
 			moved |= pushTo(below, perTick);
 
 		// A single setChanged covers both directions, which also sends one preview sync for the
@@ -483,7 +483,7 @@ public class UncraftingTableBlockEntity extends RandomizableContainerBlockEntity
 		BlockState current = level.getBlockState(pos);
 		// Blocks without a LIT property are left alone; the state is written only when the value
 		// changes, and UPDATE_ALL updates neighbours and sends the change to clients.
-		if (current.hasProperty(BlockStateProperties.LIT) && (current.getValue(BlockStateProperties.LIT)) != lit)
+		if (current.hasProperty(BlockStateProperties.LIT) && current.getValue(BlockStateProperties.LIT) != lit)
 			level.setBlock(pos, current.setValue(BlockStateProperties.LIT, lit), Block.UPDATE_ALL);
 	}
 

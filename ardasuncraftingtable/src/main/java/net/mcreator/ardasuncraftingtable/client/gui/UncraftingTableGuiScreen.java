@@ -142,9 +142,9 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 			if (p.spellState() == 1) {
 				counter = Component.translatable(
 						"gui.ardas_uncrafting_table.xp_cost", p.requiredXp()).getString();
-				counterColor = UncraftingTableGuiScreen.SPELL_TEXT_COLOR;
+				counterColor = SPELL_TEXT_COLOR;
 			} else if (p.spellState() == 2) {
-				counterColor = UncraftingTableGuiScreen.SPELL_TEXT_COLOR;
+				counterColor = SPELL_TEXT_COLOR;
 			}
 			if (!counter.isEmpty()) {
 				// A counter containing a slash is drawn as it is. Any other non-empty counter is
@@ -204,7 +204,7 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 		// pct runs from 1 at no damage down to 0 when the damage equals the max. Items that are
 		// not damageable, or have a zero max, count as full.
 		float pct = (selected.isDamageableItem() && selected.getMaxDamage() > 0)
-				? 1f - (float) selected.getDamageValue() / (float) selected.getMaxDamage()
+				? 1f - (float) selected.getDamageValue() / selected.getMaxDamage()
 				: 1f;
 		int bx = this.leftPos + 17;
 		int by = this.topPos + 62;
@@ -341,24 +341,24 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 		 */
 		private static final long FEEDBACK_DURATION = 1000;
 		private long lastClickTime = 0;
-		private final java.util.function.Consumer<InputWithModifiers> onClickAction;
-		private final java.util.function.Supplier<Identifier> texOn;
-		private final java.util.function.Supplier<Identifier> texOff;
-		private final java.util.function.Supplier<Identifier> texHover;
-		private final java.util.function.BooleanSupplier inactive;
+		private final Consumer<InputWithModifiers> onClickAction;
+		private final Supplier<Identifier> texOn;
+		private final Supplier<Identifier> texOff;
+		private final Supplier<Identifier> texHover;
+		private final BooleanSupplier inactive;
 		// Optional centered text label. Null = no text.
-		private final java.util.function.Supplier<Component> label;
+		private final Supplier<Component> label;
 		// Tooltip supplier — a null return hides the tooltip.
-		private final java.util.function.Supplier<Component> tooltipText;
+		private final Supplier<Component> tooltipText;
 
 		public FeedbackButton(int x, int y, int width, int height, Component text,
-				java.util.function.Consumer<InputWithModifiers> onClickAction,
-				java.util.function.Supplier<Identifier> texOn,
-				java.util.function.Supplier<Identifier> texOff,
-				java.util.function.Supplier<Identifier> texHover,
-				java.util.function.BooleanSupplier inactive,
-				java.util.function.Supplier<Component> label,
-				java.util.function.Supplier<Component> tooltipText) {
+				Consumer<InputWithModifiers> onClickAction,
+				Supplier<Identifier> texOn,
+				Supplier<Identifier> texOff,
+				Supplier<Identifier> texHover,
+				BooleanSupplier inactive,
+				Supplier<Component> label,
+				Supplier<Component> tooltipText) {
 			super(x, y, width, height, text);
 			this.onClickAction = onClickAction;
 			this.texOn = texOn;
@@ -424,15 +424,15 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 		 * pinned reads the cached payload's pinned flag; spell mirrors spellState. Both are
 		 * checked on every frame.
 		 */
-		private final java.util.function.Consumer<InputWithModifiers> action;
-		private final java.util.function.BooleanSupplier pinned;
-		private final java.util.function.BooleanSupplier spell;
+		private final Consumer<InputWithModifiers> action;
+		private final BooleanSupplier pinned;
+		private final BooleanSupplier spell;
 		private long lastClickTime = 0;
 
 		public PinButton(int x, int y, int size, int size2, Component label,
-				java.util.function.Consumer<InputWithModifiers> action,
-				java.util.function.BooleanSupplier pinned,
-				java.util.function.BooleanSupplier spell) {
+				Consumer<InputWithModifiers> action,
+				BooleanSupplier pinned,
+				BooleanSupplier spell) {
 			super(x, y, size, size2, label);
 			this.action = action;
 			this.pinned = pinned;
@@ -481,14 +481,14 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 	 * is empty, so clicks on it have no effect.
 	 */
 	private static class XpBarHover extends AbstractButton {
-		private final java.util.function.BooleanSupplier spell;
-		private final java.util.function.IntSupplier stored;
-		private final java.util.function.Supplier<Component> durability;
+		private final BooleanSupplier spell;
+		private final IntSupplier stored;
+		private final Supplier<Component> durability;
 
 		public XpBarHover(int x, int y, int w, int h,
-				java.util.function.BooleanSupplier spell,
-				java.util.function.IntSupplier stored,
-				java.util.function.Supplier<Component> durability) {
+				BooleanSupplier spell,
+				IntSupplier stored,
+				Supplier<Component> durability) {
 			// An empty message, because this widget has no label.
 			super(x, y, w, h, Component.empty());
 			this.spell = spell;
