@@ -355,22 +355,22 @@ public final class UncraftingTestCommands {
 		m.put("clear", (l, te, reg) -> { clearTable(te); return "Table emptied (slots and XP)."; });
 
 		// The separation cases:
-		m.put("book3_exact", (l, te, reg) -> loadBook(te, bookWith(3, reg), 0,
+		m.put("book3_exact", (l, te, reg) -> loadInput(te, bookWith(3, reg), 0,
 				"3-enchantment book, tank holds EXACTLY the cost: separation must work and leave 0 XP."));
-		m.put("book3_short", (l, te, reg) -> loadBook(te, bookWith(3, reg), -1,
+		m.put("book3_short", (l, te, reg) -> loadInput(te, bookWith(3, reg), -1,
 				"3-enchantment book, tank is 1 XP SHORT: manual uses your XP for the missing part, auto must wait."));
-		m.put("book3_rich", (l, te, reg) -> loadBook(te, bookWith(3, reg), Integer.MAX_VALUE,
+		m.put("book3_rich", (l, te, reg) -> loadInput(te, bookWith(3, reg), Integer.MAX_VALUE,
 				"3-enchantment book, tank full."));
-		m.put("book1", (l, te, reg) -> loadBook(te, bookWith(1, reg), Integer.MAX_VALUE,
+		m.put("book1", (l, te, reg) -> loadInput(te, bookWith(1, reg), Integer.MAX_VALUE,
 				"Single-enchantment book: Uncraft says nothing to split, Break works, auto pushes it out."));
-		m.put("book10", (l, te, reg) -> loadBook(te, bookWith(10, reg), Integer.MAX_VALUE,
+		m.put("book10", (l, te, reg) -> loadInput(te, bookWith(10, reg), Integer.MAX_VALUE,
 				"10-enchantment book: not split, pushed to the output."));
-		m.put("book_cursed", (l, te, reg) -> loadBook(te, SpellSeparation.makeBook(List.of(
+		m.put("book_cursed", (l, te, reg) -> loadInput(te, SpellSeparation.makeBook(List.of(
 				new SpellSeparation.Ench(ench(reg, Enchantments.MENDING), 1),
 				new SpellSeparation.Ench(ench(reg, Enchantments.BINDING_CURSE), 1),
 				new SpellSeparation.Ench(ench(reg, Enchantments.VANISHING_CURSE), 1))), Integer.MAX_VALUE,
 				"Book with 2 curses (very expensive)."));
-		m.put("sword", (l, te, reg) -> loadBook(te, enchantedItem(Items.DIAMOND_SWORD,
+		m.put("sword", (l, te, reg) -> loadInput(te, enchantedItem(Items.DIAMOND_SWORD,
 				new SpellSeparation.Ench(ench(reg, Enchantments.SHARPNESS), 5),
 				new SpellSeparation.Ench(ench(reg, Enchantments.LOOTING), 3),
 				new SpellSeparation.Ench(ench(reg, Enchantments.UNBREAKING), 3),
@@ -378,7 +378,7 @@ public final class UncraftingTestCommands {
 				"Enchanted sword: results = plain sword + one book with everything (cost x2). Try enchanting the plain sword afterwards."));
 		// Under this key the stack loaded is a diamond chestplate with Protection, Binding and
 		// Thorns.
-		m.put("sword_cursed", (l, te, reg) -> loadBook(te, enchantedItem(Items.DIAMOND_CHESTPLATE,
+		m.put("sword_cursed", (l, te, reg) -> loadInput(te, enchantedItem(Items.DIAMOND_CHESTPLATE,
 				new SpellSeparation.Ench(ench(reg, Enchantments.PROTECTION), 4),
 				new SpellSeparation.Ench(ench(reg, Enchantments.BINDING_CURSE), 1),
 				new SpellSeparation.Ench(ench(reg, Enchantments.THORNS), 3)), Integer.MAX_VALUE,
@@ -389,12 +389,12 @@ public final class UncraftingTestCommands {
 					new SpellSeparation.Ench(ench(reg, Enchantments.FORTUNE), 3));
 			// Same 70% damage formula as in give, so both paths produce the same pickaxe.
 			p.setDamageValue(p.getMaxDamage() * 7 / 10);
-			return loadBook(te, p, Integer.MAX_VALUE,
+			return loadInput(te, p, Integer.MAX_VALUE,
 					"Damaged enchanted pickaxe: damage must stay on the plain pickaxe. Break uncrafts it with the normal material loss.");
 		});
-		// With no enchantments the plan cost is expected to be 0, and then loadBook adds no XP
+		// With no enchantments the plan cost is expected to be 0, and then loadInput adds no XP
 		// even though 0 is passed.
-		m.put("normal", (l, te, reg) -> loadBook(te, new ItemStack(Items.DIAMOND_CHESTPLATE), 0,
+		m.put("normal", (l, te, reg) -> loadInput(te, new ItemStack(Items.DIAMOND_CHESTPLATE), 0,
 				"Normal item (no enchantments): classic uncrafting, no XP bar."));
 		m.put("full_outputs", (l, te, reg) -> {
 			// Diamond pickaxes stack to 1, so none of the nine outputs has room for anything else.
@@ -437,7 +437,7 @@ public final class UncraftingTestCommands {
 	}
 
 	/** Loads the input into slot 0 and sets the XP relative to its cost. */
-	private static String loadBook(UncraftingTableBlockEntity te, ItemStack input, int extraXp, String text) {
+	private static String loadInput(UncraftingTableBlockEntity te, ItemStack input, int extraXp, String text) {
 		// Clearing first means every loaded scenario starts from empty slots and a zero tank, so
 		// the XP added below is the whole tank.
 		clearTable(te);

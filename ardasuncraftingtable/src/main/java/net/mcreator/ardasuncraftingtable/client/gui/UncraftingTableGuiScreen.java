@@ -277,8 +277,8 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 		// Ghost entry i maps to menu slot i+1 and to a 3x3 grid with an 18px pitch starting at
 		// (111, 17). Example: i=4 is slot 5, column 1, row 1, drawn at leftPos+129, topPos+35.
 		// Entries past nine are ignored.
-		final int INPUT_SLOT_COUNT = 9; // slots 1..INPUT_SLOT_COUNT
-		for (int i = 0; i < Math.min(INPUT_SLOT_COUNT, ghost.size()); i++) {
+		final int OUTPUT_SLOT_COUNT = 9; // slots 1..OUTPUT_SLOT_COUNT
+		for (int i = 0; i < Math.min(OUTPUT_SLOT_COUNT, ghost.size()); i++) {
 			ItemStack ghostStack = ghost.get(i);
 			if (ghostStack == null || ghostStack.isEmpty()) continue;
 			// A real item in the output slot takes precedence, so no ghost is drawn over it.
@@ -429,11 +429,11 @@ public class UncraftingTableGuiScreen extends AbstractContainerScreen<Uncrafting
 		private final BooleanSupplier spell;
 		private long lastClickTime = 0;
 
-		public PinButton(int x, int y, int size, int size2, Component label,
+		public PinButton(int x, int y, int width, int height, Component label,
 				Consumer<InputWithModifiers> action,
 				BooleanSupplier pinned,
 				BooleanSupplier spell) {
-			super(x, y, size, size2, label);
+			super(x, y, width, height, label);
 			this.action = action;
 			this.pinned = pinned;
 			this.spell = spell;
